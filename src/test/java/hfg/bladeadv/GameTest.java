@@ -115,13 +115,14 @@ public class GameTest
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
-	/** Turns to one side and attacks, the other side on the next round. */
+	/** Dashes and strikes with a drag on the compass, to the left and then to the right. */
 	void fightRound(GameView view, int round)
 	{
-		float scale = AppConstant.screenScale;
-		float lever_y = AppConstant.screenHeight - 34 * scale, left_x = 34 * scale, right_x = 102 * scale;
-		tap(view, round % 2 == 0 ? left_x : right_x, lever_y);
-		tap(view, AppConstant.screenWidth - 63 * scale, AppConstant.screenHeight - 63 * scale);
+		float x = AppConstant.screenWidth - 63 * AppConstant.screenScale, y = AppConstant.screenHeight - 63 * AppConstant.screenScale;
+		touch(view, MotionEvent.ACTION_DOWN, x, y);
+		x += (round % 2 == 0 ? -50 : 50) * AppConstant.screenScale;
+		touch(view, MotionEvent.ACTION_MOVE, x, y);
+		touch(view, MotionEvent.ACTION_UP, x, y);
 		tick(view, 12);
 	}
 
@@ -131,6 +132,7 @@ public class GameTest
 		Role hero = roles.getRoleDataById(1);
 		hero.setHealth(100000);
 		hero.setAttack(100000);
+		hero.setDefense(100000);
 		roles.updateRoleDate(hero);
 	}
 

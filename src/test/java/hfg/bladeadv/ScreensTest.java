@@ -21,6 +21,8 @@ import android.widget.TextView;
 import hfg.data.FileUtil;
 import hfg.data.Role;
 import hfg.data.RoleDao;
+import hfg.game.audio.BGMPlayer;
+import hfg.game.audio.SoundPlayer;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -100,7 +102,7 @@ public class ScreensTest
 	}
 
 	@Test
-	public void optionsStoreTheirSettings()
+	public void optionsStoreAndApplyTheirSettings() throws Exception
 	{
 		PrefManager.putInt("game_speed", 1);
 		OptionsActivity options = Robolectric.buildActivity(OptionsActivity.class).setup().get();
@@ -114,6 +116,8 @@ public class ScreensTest
 
 		assertEquals(0.4f, PrefManager.getFloat("bgm_vol", 0), 0.001f);
 		assertEquals(0.7f, PrefManager.getFloat("eff_vol", 0), 0.001f);
+		assertEquals(0.4f, (Float) GameTest.field(BGMPlayer.getInstance(), "volume"), 0.001f);
+		assertEquals(0.7f, (Float) GameTest.field(SoundPlayer.getInstance(), "volume"), 0.001f);
 		assertEquals(showHp.isChecked(), PrefManager.getBoolean("show_hp", !showHp.isChecked()));
 		assertEquals(2, PrefManager.getInt("game_speed", 1));
 		options.findViewById(R.id.close).performClick();
