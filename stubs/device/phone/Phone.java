@@ -170,19 +170,20 @@ public class Phone
 
 	// ---------------- display ----------------
 
-	private static void findSurfaces(View view, List<SurfaceView> found)
+	/** The view and all views below it, in drawing order. */
+	private static List<View> views(View view, List<View> found)
 	{
-		if(view instanceof SurfaceView) found.add((SurfaceView) view);
+		found.add(view);
 		if(view instanceof ViewGroup)
-			for(int i = 0; i < ((ViewGroup) view).getChildCount(); i++) findSurfaces(((ViewGroup) view).getChildAt(i), found);
+			for(int i = 0; i < ((ViewGroup) view).getChildCount(); i++) views(((ViewGroup) view).getChildAt(i), found);
+		return found;
 	}
 
 	private static void showSurfaces(Activity activity, boolean shown)
 	{
-		List<SurfaceView> surfaces = new ArrayList<SurfaceView>();
-		findSurfaces(activity.getWindow().getDecorView(), surfaces);
-		for(SurfaceView view : surfaces)
+		for(View view : views(activity.getWindow().getDecorView(), new ArrayList<View>()))
 		{
+			if(!(view instanceof SurfaceView)) continue;
 			ScreenSurface surface = Shadow.extract(view);
 			if(shown && !surface.isCreated() && view.isShown() && view.getWidth() > 0) surface.create();
 			else if(!shown && surface.isCreated()) surface.destroy();
@@ -316,18 +317,6 @@ public class Phone
 
 	// ---------------- what the player sees ----------------
 
-	private static void texts(View view, List<String> found)
-	{
-		if(!view.isShown()) return;
-		if(view instanceof TextView && ((TextView) view).getText().length() > 0)
-		{
-			String text = ((TextView) view).getText().toString().replace('\n', ' ');
-			found.add(text.length() > 70 ? text.substring(0, 70) + "..." : text);
-		}
-		if(view instanceof ViewGroup)
-			for(int i = 0; i < ((ViewGroup) view).getChildCount(); i++) texts(((ViewGroup) view).getChildAt(i), found);
-	}
-
 	private void report(String command)
 	{
 		System.out.println("== " + command);
@@ -337,9 +326,12 @@ public class Phone
 			return;
 		}
 		System.out.println("screen: " + front().getClass().getSimpleName());
-		List<String> found = new ArrayList<String>();
-		texts(front().getWindow().getDecorView(), found);
-		for(String text : found) System.out.println("  text: " + text);
+		for(View view : views(front().getWindow().getDecorView(), new ArrayList<View>()))
+		{
+			if(!(view instanceof TextView) || !view.isShown() || ((TextView) view).getText().length() == 0) continue;
+			String text = ((TextView) view).getText().toString().replace('\n', ' ');
+			System.out.println("  text: " + (text.length() > 70 ? text.substring(0, 70) + "..." : text));
+		}
 		Toast toast = ShadowToast.getLatestToast();
 		if(toast != null && toast != reportedToast)
 		{
