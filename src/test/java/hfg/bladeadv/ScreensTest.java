@@ -12,12 +12,15 @@ import android.os.Process;
 import android.os.SystemClock;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.ListView;
 import android.widget.RadioButton;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
+import adnet.AdBanner;
 import hfg.data.FileUtil;
 import hfg.data.Role;
 import hfg.data.RoleDao;
@@ -93,9 +96,12 @@ public class ScreensTest
 	}
 
 	@Test
-	public void storySkipOpensMap()
+	public void storyShowsTheBannerAndSkipOpensMap()
 	{
 		StoryActivity story = Robolectric.buildActivity(StoryActivity.class).setup().get();
+		ViewGroup content = story.findViewById(android.R.id.content);
+		View banner = content.getChildAt(content.getChildCount() - 1);
+		assertTrue(banner instanceof AdBanner && banner.isShown());
 		story.findViewById(R.id.skip).performClick();
 		assertEquals(MapActivity.class.getName(), shadowOf(story).getNextStartedActivity().getComponent().getClassName());
 		assertTrue(story.isFinishing());
