@@ -86,12 +86,13 @@ public class GameTest
 		return (T) f.get(owner);
 	}
 
-	/** Opens the map and taps the icon of the stage with the given priority. */
+	/** Starts the game that the map opens for the stage with the given priority. */
 	static GameActivity startStage(int priority) throws Exception
 	{
 		return Robolectric.buildActivity(GameActivity.class, stageIntent(priority)).setup().get();
 	}
 
+	/** Opens the map and taps the icon of the stage with the given priority. */
 	static Intent stageIntent(int priority) throws Exception
 	{
 		MapActivity map = Robolectric.buildActivity(MapActivity.class).setup().get();
