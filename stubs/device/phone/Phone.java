@@ -72,7 +72,9 @@ public class Phone
 		if(data != null) for(File file : data) file.delete();
 		AudioManager audio = (AudioManager) app.getSystemService(Context.AUDIO_SERVICE);
 		audio.setStreamVolume(AudioManager.STREAM_MUSIC, audio.getStreamMaxVolume(AudioManager.STREAM_MUSIC) / 2, 0);
-		ShadowMediaPlayer.setMediaInfoProvider(dataSource -> new ShadowMediaPlayer.MediaInfo(2000, 0));
+		// every track lasts a day, far longer than any run: Robolectric's MediaPlayer doubles the pending
+		// events of a looping track each time it reaches its end, which would soon fill the looper
+		ShadowMediaPlayer.setMediaInfoProvider(dataSource -> new ShadowMediaPlayer.MediaInfo(24 * 60 * 60 * 1000, 0));
 
 		launch(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()));
 		settle();
@@ -99,6 +101,7 @@ public class Phone
 				System.out.println("the app ended its process");
 				break;
 			}
+			if(stack.isEmpty()) break;
 		}
 		while(!stack.isEmpty()) close(stack.get(stack.size() - 1));
 	}
