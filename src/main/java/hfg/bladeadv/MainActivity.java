@@ -74,6 +74,9 @@ public final class MainActivity extends BaseActivity
 		// 320 logical rows fill the screen height, e.g. 1080 px gives scale 3.375.
 		AppConstant.screenScale = AppConstant.screenHeight / 320.0f;
         
+	    // The version is stored once the database work is done, so a copy or upgrade that fails
+	    // or is cut off runs again on the next launch.
+	    final int newVersion = versionCode;
 	    // The database is copied in the background. initializedDone is set even when the copy
 	    // throws, so taps are never blocked forever.
 	    if(!FileUtil.getInstance().isDbExist("hfg.db"))
@@ -86,6 +89,7 @@ public final class MainActivity extends BaseActivity
 					try
 					{
 						FileUtil.getInstance().copyAssetFile(getAssets(), "hfg.db");
+						PrefManager.putInt("version", newVersion);
 					}
 					catch (IOException e)
 					{
@@ -111,12 +115,13 @@ public final class MainActivity extends BaseActivity
 					try
 					{
 						FileUtil.getInstance().copyAssetFile(getAssets(), "hfg.db");
+						cache.importToDb();
+						PrefManager.putInt("version", newVersion);
 					}
 					catch (IOException e)
 					{
 						e.printStackTrace();
 					}
-					cache.importToDb();
 					initializedDone = true;
 				}
 			};
@@ -127,10 +132,8 @@ public final class MainActivity extends BaseActivity
 	    else
 	    {
 	    	initializedDone = true;
+	    	PrefManager.putInt("version", versionCode);
 	    }
-	    
-	    // Stored right away, so the next launch skips the upgrade branch.
-	    PrefManager.putInt("version", versionCode);
 	}
 	
 	@Override

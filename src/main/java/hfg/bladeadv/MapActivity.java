@@ -202,6 +202,7 @@ public final class MapActivity extends BaseActivity implements View.OnClickListe
         }
 
         BGMPlayer.getInstance().setBgm(afd.getFileDescriptor(), afd.getStartOffset(), afd.getLength());
+        afd.close();
     }
 
     private void onExit()

@@ -101,7 +101,7 @@ public final class OptionsActivity extends BaseActivity implements View.OnClickL
         @Override
         public void onStartTrackingTouch(SeekBar seekBar)
         {
-            if(seekBar.getId() !=  R.id.volume_set_eff ) SoundPlayer.getInstance().stopSound(current_snd_id);
+            if(seekBar.getId() ==  R.id.volume_set_eff ) SoundPlayer.getInstance().stopSound(current_snd_id);
             else BGMPlayer.getInstance().pause();
         }
 

@@ -107,8 +107,8 @@ public final class FileUtil {
 		BufferedInputStream istream = null;
         BufferedOutputStream ostream = null;
         
-        // An IOException during the copy is only logged, never rethrown. Only exceptions from
-        // close in the finally block reach the caller.
+        // An IOException during the copy is logged, the partial target is removed and the
+        // exception is rethrown, so the caller learns that the copy failed.
         try {
         	// 读取文件流
             istream = new BufferedInputStream(assets.open(toFileName), BUFFER);
@@ -127,6 +127,8 @@ public final class FileUtil {
         } catch (IOException e) {
             Log.e(TAG, "copyAssetFile >> IOException " + e.getMessage());
             e.printStackTrace();
+            toFile.delete();
+            throw e;
         } finally{
             if (istream != null) {
             	istream.close();

@@ -76,6 +76,7 @@ public abstract class LoopSurfaceView extends SurfaceView implements
 	@Override
 	public void surfaceCreated(SurfaceHolder holder) {
 		// Every surfaceCreated call starts another loop thread.
+		isRunning = true;
 		new Thread(this).start();
 	}
 

@@ -10,7 +10,10 @@ import android.widget.ListView;
 import hfg.data.FileUtil;
 import hfg.data.RoleDao;
 import hfg.data.SkillDao;
+import hfg.game.LoopSurfaceView;
 import hfg.game.graphic.RolePlayer;
+
+import java.lang.reflect.Field;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -94,5 +97,16 @@ public class DojoTest
 		assertEquals("monk", AppConstant.player.getName());
 		assertEquals("STAND", player.getCurActionName());
 		assertEquals("160/160", player.getProperty().getHealthStr());
+	}
+
+	@Test
+	public void theLoopRunsAgainWhenTheSurfaceComesBack() throws Exception
+	{
+		DojoView view = dojo.findViewById(R.id.dojoView);
+		view.surfaceDestroyed(view.getHolder());
+		view.surfaceCreated(view.getHolder());
+		Field running = LoopSurfaceView.class.getDeclaredField("isRunning");
+		running.setAccessible(true);
+		assertTrue(running.getBoolean(view));
 	}
 }

@@ -2,11 +2,14 @@ package hfg.bladeadv;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.media.MediaPlayer;
 import android.os.Looper;
 import android.os.Process;
 import android.os.SystemClock;
@@ -26,6 +29,7 @@ import hfg.data.Role;
 import hfg.data.RoleDao;
 import hfg.game.audio.BGMPlayer;
 import hfg.game.audio.SoundPlayer;
+import java.io.IOException;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -75,6 +79,10 @@ public class ScreensTest
 		assertTrue(FileUtil.getInstance().isDbExist("hfg.db"));
 		assertEquals("swordsman", new RoleDao().getRoleDataById(1).getName());
 		assertEquals(480 / 320f, AppConstant.screenScale, 0.001f);
+
+		// a failed copy is reported and leaves no partial file
+		assertThrows(IOException.class, () -> FileUtil.getInstance().copyAssetFile(title.getAssets(), "none.db"));
+		assertFalse(FileUtil.getInstance().isDbExist("none.db"));
 	}
 
 	@Test
@@ -126,6 +134,21 @@ public class ScreensTest
 		assertEquals(0.7f, (Float) GameTest.field(SoundPlayer.getInstance(), "volume"), 0.001f);
 		assertEquals(showHp.isChecked(), PrefManager.getBoolean("show_hp", !showHp.isChecked()));
 		assertEquals(2, PrefManager.getInt("game_speed", 1));
+
+		// the effect slider leaves the music playing; the music slider pauses it until let go
+		ShadowMediaPlayer.setMediaInfoProvider(ds -> new ShadowMediaPlayer.MediaInfo(1500, 0));
+		BGMPlayer.getInstance().setBgm("bgm");
+		BGMPlayer.getInstance().play();
+		MediaPlayer music = GameTest.field(BGMPlayer.getInstance(), "mediaPlayer");
+		SeekBar eff = options.findViewById(R.id.volume_set_eff), bgm = options.findViewById(R.id.volume_set_bgm);
+		SeekBar.OnSeekBarChangeListener slider = shadowOf(eff).getOnSeekBarChangeListener();
+		slider.onStartTrackingTouch(eff);
+		slider.onStopTrackingTouch(eff);
+		assertTrue(music.isPlaying());
+		slider.onStartTrackingTouch(bgm);
+		assertFalse(music.isPlaying());
+		slider.onStopTrackingTouch(bgm);
+		assertTrue(music.isPlaying());
 		options.findViewById(R.id.close).performClick();
 		assertTrue(options.isFinishing());
 	}
@@ -183,6 +206,7 @@ public class ScreensTest
 		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
 		assertTrue(ShadowProcess.wasKilled(Process.myPid()));
+		assertNull(GameTest.field(BGMPlayer.getInstance(), "mediaPlayer"));
 
 		MainActivity title = Robolectric.buildActivity(MainActivity.class).setup().get();
 		pressBack(title);

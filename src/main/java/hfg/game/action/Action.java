@@ -190,7 +190,10 @@ public abstract class Action {
 	
 	public final boolean isLastFrame() {
 		// True from the last frame's final step onward. If the texture frame is missing, it is
-		// logged and treated as finished so the action can still end.
+		// logged and treated as finished so the action can still end; so is an action with no frames.
+		if(frames == null || frames.length == 0) {
+			return true;
+		}
 		if(cur_frame >= frames.length - 1) {
 			TextureFrame tf = getCurTextureFrame();
 			if(tf != null) {

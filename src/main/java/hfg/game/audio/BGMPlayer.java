@@ -22,10 +22,7 @@ public final class BGMPlayer {
 
 	public static void release() {
 		if (instance != null) {
-			if (instance.mediaPlayer != null && instance.mediaPlayer.isPlaying()) {
-				instance.mediaPlayer.stop();
-				instance.mediaPlayer.release();
-			}
+			instance.destoryPreviousMediaPlayer();
 		}
 	}
 
@@ -105,9 +102,12 @@ public final class BGMPlayer {
 
 	public void stop() {
 		if (mediaPlayer != null) {
-			// Same volume guard as play.
-			if (volume > 0f) {
-				mediaPlayer.stop();
+			mediaPlayer.stop();
+			// A stopped player must be prepared again before play can start it.
+			try {
+				mediaPlayer.prepare();
+			} catch (IOException e) {
+				e.printStackTrace();
 			}
 		}
 	}

@@ -16,7 +16,7 @@ import hfg.game.graphic.Role;
 public abstract class ControlLayer extends TouchableLayer {
 	
 	/**
-	 * This is static and not final. initRoleSpeed only ever raises it, and the raised cap is
+	 * This is static and not final. initRoleSpeed sets it to the role's speed, and that cap is
 	 * shared by every ControlLayer afterwards.
 	 */
 	protected static int SPEED_X_RUN = 10; // 跑动速度
@@ -55,8 +55,7 @@ public abstract class ControlLayer extends TouchableLayer {
 	}
 	
 	public final void initRoleSpeed(int speed) {
-		// A speed below the current cap is ignored; the cap never goes down.
-		SPEED_X_RUN  = Math.max(SPEED_X_RUN, speed);
+		SPEED_X_RUN  = speed;
 	}
 	
 	@Override

@@ -85,7 +85,7 @@ class TouchableLayer
 				}
 			}
 		}
-		else if(touchType == MotionEvent.ACTION_UP)
+		else if(touchType == MotionEvent.ACTION_UP || touchType == MotionEvent.ACTION_CANCEL)
 		{
 			for(TouchSprite btn : touchSprites)
 			{
