@@ -24,10 +24,9 @@ abstract class XMLPullParser {
 		XmlPullParser xmlParser = Xml.newPullParser();
 		// XML and IO failures are only printed. Handlers keep whatever they received before the
 		// failure, and the caller sees no exception.
-		InputStream inputStream = null;
-		try {
+		// The asset stream is closed when the try ends, whether parsing succeeds or throws.
+		try (InputStream inputStream = am.open(xmlFilePath)) {
 			//获得xml文件资源流，设置解析器解析数据
-			inputStream = am.open(xmlFilePath);
 			xmlParser.setInput(inputStream, "utf-8");
 			//xml pull解析数据
 			//依次获取各xml tag和各tag里面的数据，交给子类处理
@@ -60,12 +59,6 @@ abstract class XMLPullParser {
 			e.printStackTrace();
 		} catch (IOException e) {
 			e.printStackTrace();
-		} finally {
-			try {
-				if (inputStream != null) inputStream.close();
-			} catch (IOException e) {
-				e.printStackTrace();
-			}
 		}
 	}
 	
