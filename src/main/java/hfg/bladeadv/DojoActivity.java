@@ -90,7 +90,7 @@ public final class DojoActivity extends BaseActivity implements View.OnClickList
 				case R.id.btn_recovery: role.setRecovery(role.getRecovery() + 1); break;
 				case R.id.btn_combo: role.setCombo_cnt(role.getCombo_cnt() + 1); break;
 			}
-			roleDao.updateRoleDate(role);
+			roleDao.updateRoleData(role);
 			dojoView.showUpgradeEffect();
 			refresh();
 		}
@@ -129,7 +129,7 @@ public final class DojoActivity extends BaseActivity implements View.OnClickList
 				if(pay(clicked.getPrice()))
 				{
 					clicked.setUnlocked(true);
-					roleDao.updateRoleDate(clicked);
+					roleDao.updateRoleData(clicked);
 					dojoView.showUpgradeEffect();
 					refresh();
 				}

@@ -119,7 +119,7 @@ public final class GameActivity extends BaseActivity implements GameStateInterfa
 	}
 
 	@Override
-	public void onStatgeClear()
+	public void onStageClear()
 	{
 		GameManager.getInstance().stageData.freezeGameTiming();
 		BGMPlayer.getInstance().pause();

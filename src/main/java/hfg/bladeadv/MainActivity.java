@@ -40,12 +40,12 @@ public final class MainActivity extends BaseActivity
 		PrefManager.init(getApplicationContext());
 		
 		AudioManager am = (AudioManager)getSystemService(AUDIO_SERVICE);
-		float audioMaxVolumn = am.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
-	    float audioCurrentVolumn = am.getStreamVolume(AudioManager.STREAM_MUSIC);
+		float audioMaxVolume = am.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
+	    float audioCurrentVolume = am.getStreamVolume(AudioManager.STREAM_MUSIC);
 	    // Volumes are stored as a 0..1 ratio of the music stream level, e.g. 5 of 15 gives 0.333.
 	    // A stored 0 counts as unset and is seeded again.
-	    if(PrefManager.getFloat("bgm_vol", -1) <= 0) PrefManager.putFloat("bgm_vol", audioCurrentVolumn / audioMaxVolumn);
-	    if(PrefManager.getFloat("eff_vol", -1) <= 0) PrefManager.putFloat("eff_vol", audioCurrentVolumn / audioMaxVolumn);
+	    if(PrefManager.getFloat("bgm_vol", -1) <= 0) PrefManager.putFloat("bgm_vol", audioCurrentVolume / audioMaxVolume);
+	    if(PrefManager.getFloat("eff_vol", -1) <= 0) PrefManager.putFloat("eff_vol", audioCurrentVolume / audioMaxVolume);
 	    BGMPlayer.getInstance().setVolume(PrefManager.getFloat("bgm_vol", 0));
 	    SoundPlayer.getInstance().setVolume(PrefManager.getFloat("eff_vol", 0));
 	    

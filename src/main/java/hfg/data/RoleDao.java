@@ -93,7 +93,7 @@ public final class RoleDao extends Dao {
 	 * 更新角色数据
 	 * @param role
 	 */
-	public void updateRoleDate(Role role) {
+	public void updateRoleData(Role role) {
 		db.open();
 		// The row is chosen by role.id. id, name, textures and price are never written here.
 		db.update(TABLE_ROLE, buildRoleValues(role), ID + "=" + role.id, null);

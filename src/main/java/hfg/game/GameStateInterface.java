@@ -14,7 +14,7 @@ public interface GameStateInterface {
 	public void onGameExit();
 
 	// 4.通过关卡
-	public void onStatgeClear();
+	public void onStageClear();
 
 	// 5.没有通过关卡
 	public void onGameOver();

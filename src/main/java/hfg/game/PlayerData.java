@@ -13,7 +13,7 @@ public final class PlayerData {
 	 * Plain holder for player limits with no range checks. Any int is accepted.
 	 */
 	private int rage_restore;
-	private int max_cmobat_cnt;
+	private int max_combat_cnt;
 
 	public int getMax_hp() {
 		return max_hp;
@@ -39,12 +39,12 @@ public final class PlayerData {
 		this.rage_restore = rage_restore;
 	}
 
-	public int getMax_cmobat_cnt() {
-		return max_cmobat_cnt;
+	public int getMax_combat_cnt() {
+		return max_combat_cnt;
 	}
 
-	public void setMax_cmobat_cnt(int max_cmobat_cnt) {
-		this.max_cmobat_cnt = max_cmobat_cnt;
+	public void setMax_combat_cnt(int max_combat_cnt) {
+		this.max_combat_cnt = max_combat_cnt;
 	}
 
 }

@@ -134,7 +134,7 @@ public class GameTest
 		hero.setHealth(100000);
 		hero.setAttack(100000);
 		hero.setDefense(100000);
-		roles.updateRoleDate(hero);
+		roles.updateRoleData(hero);
 	}
 
 	@Test

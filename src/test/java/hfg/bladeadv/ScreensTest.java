@@ -92,7 +92,7 @@ public class ScreensTest
 		RoleDao roleDao = new RoleDao();
 		Role role = roleDao.getRoleDataById(1);
 		role.setHealth(999);
-		roleDao.updateRoleDate(role);
+		roleDao.updateRoleData(role);
 		PrefManager.putInt("version", 1);
 		PrefManager.putInt("stage_priority", 2);
 

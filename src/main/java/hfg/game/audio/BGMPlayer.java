@@ -22,7 +22,7 @@ public final class BGMPlayer {
 
 	public static void release() {
 		if (instance != null) {
-			instance.destoryPreviousMediaPlayer();
+			instance.destroyPreviousMediaPlayer();
 		}
 	}
 
@@ -42,7 +42,7 @@ public final class BGMPlayer {
 	 */
 	public void setVolume(float volume) {
 		// Stored even with no player yet, so a track set later picks it up through
-		// configMediaplay.
+		// configMediaPlayer.
 		this.volume = volume;
 		if (mediaPlayer != null) {
 			if (mediaPlayer.isPlaying()) {
@@ -57,37 +57,37 @@ public final class BGMPlayer {
 
 	public void setBgm(String filePath) throws IllegalStateException,
 			IOException {
-		destoryPreviousMediaPlayer();
+		destroyPreviousMediaPlayer();
 		mediaPlayer = new MediaPlayer();
 		mediaPlayer.setDataSource(filePath);
-		configMediaplay();
+		configMediaPlayer();
 		mediaPlayer.prepare();
 	}
 
 	public void setBgm(Context context, int rawId)
 			throws IllegalStateException, IOException {
-		destoryPreviousMediaPlayer();
+		destroyPreviousMediaPlayer();
 		// MediaPlayer.create returns an already prepared player, so no prepare() follows; it
 		// returns null on failure, which every method here tolerates.
 		mediaPlayer = MediaPlayer.create(context, rawId);
-		configMediaplay();
+		configMediaPlayer();
 	}
 
 	public void setBgm(FileDescriptor fd) throws IllegalStateException,
 			IOException {
-		destoryPreviousMediaPlayer();
+		destroyPreviousMediaPlayer();
 		mediaPlayer = new MediaPlayer();
 		mediaPlayer.setDataSource(fd);
-		configMediaplay();
+		configMediaPlayer();
 		mediaPlayer.prepare();
 	}
 
 	public void setBgm(FileDescriptor fd, long offset, long length)
 			throws IllegalStateException, IOException {
-		destoryPreviousMediaPlayer();
+		destroyPreviousMediaPlayer();
 		mediaPlayer = new MediaPlayer();
 		mediaPlayer.setDataSource(fd, offset, length);
-		configMediaplay();
+		configMediaPlayer();
 		mediaPlayer.prepare();
 	}
 
@@ -120,7 +120,7 @@ public final class BGMPlayer {
 		}
 	}
 
-	private void configMediaplay() {
+	private void configMediaPlayer() {
 		if (mediaPlayer != null) {
 			mediaPlayer.setVolume(volume, volume);
 			mediaPlayer.setLooping(true);// infinite loop
@@ -131,7 +131,7 @@ public final class BGMPlayer {
 	 * Stops and releases the old player so its native resources are freed before the field is
 	 * replaced.
 	 */
-	private void destoryPreviousMediaPlayer() {
+	private void destroyPreviousMediaPlayer() {
 		if (mediaPlayer != null) {
 			if (mediaPlayer.isPlaying()) {
 				mediaPlayer.stop();

@@ -103,7 +103,7 @@ public final class ControlBtns extends ControlLayer {
 		int center_x = btn_size / 2 + margin;
 		TouchDirection lever = new TouchDirection(new Bitmap[] { img_left },
 				new Bitmap[] { img_right });
-		lever.setLevetRect(btn_size, btn_size, center_x, center_y, margin * 2
+		lever.setLeverRect(btn_size, btn_size, center_x, center_y, margin * 2
 				+ center_x + btn_size, center_y);
 		addTouchSprite(lever, TAG_LEFT, btnPressListener);
 

@@ -29,7 +29,7 @@ public abstract class ControlLayer extends TouchableLayer {
 	/** 上次攻击结束时间 */
 	private long previousAtkEndTime;
 	/** 攻击动作期间是否有点击输入 */
-	private boolean clickedDuringAtcion;
+	private boolean clickedDuringAction;
 	/** 已经空中跳跃次数 */
 	private int airJumpCnt;
 	/** 操纵的对象 */
@@ -178,13 +178,13 @@ public abstract class ControlLayer extends TouchableLayer {
 			return;
 		
 		// 检测连击
-		clickedDuringAtcion = false;
+		clickedDuringAction = false;
 		if (Texture.isActionInGroup(atk_name, combat_list)) {
 			// The loop stops before the last entry. Clicking during the final attack has no
 			// follower, so it does nothing and the flag stays false.
 			for (int i = 0; i < combat_list.length - 1; i++) {
 				if (atk_name.equals(combat_list[i])) {
-					clickedDuringAtcion = !bindRole.setAction(combat_list[i + 1], direction);
+					clickedDuringAction = !bindRole.setAction(combat_list[i + 1], direction);
 					break;
 				}
 			}
@@ -204,7 +204,7 @@ public abstract class ControlLayer extends TouchableLayer {
 	 * @param atk_name 触发的攻击动作名
 	 * */
 	public final void onAtkTrigger(String atk_name) {
-		if (clickedDuringAtcion) {
+		if (clickedDuringAction) {
 			int direction = getCurrentPressedDirection();
 			direction = direction != 0 ? direction : getRoleCurrentDirection();
 			String[] combat_list = isRoleAboveAir() ? Texture.ACTION_AIR_ATTACKS : Texture.ACTION_ATTACKS;
@@ -214,7 +214,7 @@ public abstract class ControlLayer extends TouchableLayer {
 				}
 			}
 			// The queued input is used once, whether or not a next step was found.
-			clickedDuringAtcion = false;
+			clickedDuringAction = false;
 		}
 	}
 	

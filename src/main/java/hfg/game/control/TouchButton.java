@@ -16,7 +16,7 @@ class TouchButton extends TouchSprite {
 	/** 按下时间，0 表示未按下 */
 	private long pressDownTime;
 	/** 长按是否已触发 */
-	private boolean longPressTriggerred;
+	private boolean longPressTriggered;
 	/** 长按是否启用 */
 	private boolean detectLongPress;
 	
@@ -37,17 +37,17 @@ class TouchButton extends TouchSprite {
 	}
 	
 	public final boolean isLongPressed() {
-		return longPressTriggerred;
+		return longPressTriggered;
 	}
 	
 	@Override
 	void update() {
-		if (detectLongPress && isPressed() && !longPressTriggerred &&
+		if (detectLongPress && isPressed() && !longPressTriggered &&
 				System.currentTimeMillis() - pressDownTime > 300) {
 			if (onButtonPressListener != null) {
 				onButtonPressListener.onLongPress(this);
 			}
-			longPressTriggerred = true;
+			longPressTriggered = true;
 		}
 	}
 	
@@ -84,7 +84,7 @@ class TouchButton extends TouchSprite {
 		}
 		// Sliding off after a long press reports onPressUp, but the button stays pressed until
 		// onTouchUp.
-		if (isPressed() && !inSide(p) && longPressTriggerred && onButtonPressListener != null) {
+		if (isPressed() && !inSide(p) && longPressTriggered && onButtonPressListener != null) {
 			onButtonPressListener.onPressUp(this);
 		}
 		if (!isPressed()) {
@@ -97,14 +97,14 @@ class TouchButton extends TouchSprite {
 	@Override
 	protected void onTouchUp() {
 		if (isPressed() && onButtonPressListener != null) {
-			if (longPressTriggerred) {
+			if (longPressTriggered) {
 				onButtonPressListener.onPressUp(this);
 			}
 			else if (System.currentTimeMillis() - pressDownTime < CLICK_TIME) {
 				onButtonPressListener.onClick(this);
 			}
 		}
-		longPressTriggerred = false;
+		longPressTriggered = false;
 		pressDownTime = 0;
 		bindPointIndex = -1;
 	}

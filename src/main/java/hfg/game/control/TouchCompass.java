@@ -17,7 +17,7 @@ final class TouchCompass extends TouchSprite
 	private boolean detectLongPress;
 	private boolean isPressedInCircle;
 	private boolean isPressedInCenter;
-	private boolean onDragTriggerred; // to prevent TouchCompass between center and circle both triggered onclick() fucntion
+	private boolean dragTriggered; // to prevent TouchCompass between center and circle both triggered onclick() function
 	private boolean longPressDownTriggered; // to prevent TouchCompass if longpress event had been triggered
 	private long pressDownTime;
 	
@@ -75,7 +75,7 @@ final class TouchCompass extends TouchSprite
 	@Override
 	void update()
 	{
-		if(detectLongPress && !longPressDownTriggered && !onDragTriggerred && isPressedInCenter)
+		if(detectLongPress && !longPressDownTriggered && !dragTriggered && isPressedInCenter)
 		{
 			// Fires at most once per press, only while the center is held and before any drag area
 			// was reported.
@@ -127,13 +127,13 @@ final class TouchCompass extends TouchSprite
 			if(isPressedInCenter){
 				// A click needs release inside the center with no drag or long press fired during
 				// this press.
-				if(!onDragTriggerred && !longPressDownTriggered) onButtonPressListener.onClick(this);
+				if(!dragTriggered && !longPressDownTriggered) onButtonPressListener.onClick(this);
 			}
 		}
 		// Snaps the knob back to the circle center and clears all press state, so the next press
 		// starts fresh and the direction reads 0.
 		setRectPosition(rect_center, rect_circle.centerX(), rect_circle.centerY());
-		longPressDownTriggered = isPressedInCircle = isPressedInCenter = onDragTriggerred = false;
+		longPressDownTriggered = isPressedInCircle = isPressedInCenter = dragTriggered = false;
 		previous_drag_area = -1;
 		
 		bindPointIndex =-1;
@@ -163,7 +163,7 @@ final class TouchCompass extends TouchSprite
 				// click and long press for the rest of the press.
 				previous_drag_area = new_drag_area;
 				onButtonPressListener.onDrag(this, new_drag_area);
-				onDragTriggerred = true;
+				dragTriggered = true;
 			}
 		}
 	}

@@ -28,7 +28,7 @@ class TouchDirection extends TouchSprite
 	 * Must be called before draw or any touch handling, since both rects stay null until then.
 	 * Each rect is lever_width by lever_height, centred on its given point.
 	 */
-	public void setLevetRect(int lever_width, int lever_height, int left_center_x, int left_center_y,
+	public void setLeverRect(int lever_width, int lever_height, int left_center_x, int left_center_y,
 			int right_center_x, int right_center_y) 
 	{
 		left_rect = new Rect(0, 0, lever_width, lever_height);

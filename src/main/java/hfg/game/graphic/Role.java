@@ -354,11 +354,11 @@ public abstract class Role extends Sprite {
 	/**
 	 * 格挡时扣除防御值,防御值耗尽则进入破防状态
 	 * */
-	private final void operateDefence(int acctack_direction, int acctack_damage, int hit_type) {
-		property.updateDefense(-acctack_damage);
+	private final void operateDefence(int attack_direction, int attack_damage, int hit_type) {
+		property.updateDefense(-attack_damage);
 		if (property.getDefence() <= 0) {
 			// Defence at or below zero breaks the guard instead of showing the block effect.
-			setAction("BREAK", acctack_direction);
+			setAction("BREAK", attack_direction);
 		} else {
 			postBlockEffect(hit_type);
 		}
@@ -371,9 +371,9 @@ public abstract class Role extends Sprite {
 		// Only these hit types push back; 5, 11 and unarmed hits of 10 or more do not.
 		if (hit_type != 11 && hit_type != 5 && hit_type < 10) {
 			float dx = attacker.getPosition().x - this.getPosition().x;
-			int attakcer_direction = attacker.getCurDirection();
+			int attacker_direction = attacker.getCurDirection();
 			// 与攻击者距离过近时调整到距攻击者80的位置
-			if (attakcer_direction*dx < 0 && Math.abs(dx) < 80) {
+			if (attacker_direction*dx < 0 && Math.abs(dx) < 80) {
 				position.set(attacker.getPosition().x+(dx>0?-1:1)*80, position.y);
 			}
 		}

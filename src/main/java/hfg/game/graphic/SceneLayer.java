@@ -152,7 +152,7 @@ public final class SceneLayer {
             if (enemy_add_step >= 90 && enemies.size() < 3)
                 createEnemyByConfig();
         } else if (defeatEnemiesCnt >= ALL_ENEMIES_CNT) {// 敌人全部打败则过关
-            GameManager.getInstance().stateListener.onStatgeClear();
+            GameManager.getInstance().stateListener.onStageClear();
         }
     }
 
