@@ -13,14 +13,14 @@ import java.util.TimeZone;
 final class GameOverLayer implements OnClickListener
 {
 
-	private static final SimpleDateFormat timeformat1 = new SimpleDateFormat("HH:mm:ss");
-	private static final SimpleDateFormat timeformat2 = new SimpleDateFormat("mm:ss");
+	private static final SimpleDateFormat hourTimeFormat = new SimpleDateFormat("HH:mm:ss");
+	private static final SimpleDateFormat minuteTimeFormat = new SimpleDateFormat("mm:ss");
 	
 	static
 	{
 		// the game time is a duration, so it must be formatted without a zone offset
-		timeformat1.setTimeZone(TimeZone.getTimeZone("UTC"));
-		timeformat2.setTimeZone(TimeZone.getTimeZone("UTC"));
+		hourTimeFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
+		minuteTimeFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
 	}
 	
 	private final View layout_fail;
@@ -43,17 +43,17 @@ final class GameOverLayer implements OnClickListener
 		
 		// 生存時間
 		long game_time = GameManager.getInstance().stageData.getGameTime();
-		String s;
+		String survive_time_str;
 		// A game time of zero or less shows an empty text.
-		if(game_time <= 0){ s = ""; }
+		if(game_time <= 0){ survive_time_str = ""; }
 		else
 		{
 			Date date = new Date(game_time);
 			// Under one hour shows mm:ss, e.g. 754000 ms gives "12:34"; longer runs show HH:mm:ss.
-			if(game_time < 3600 * 1000){ s = timeformat2.format(date); }
-			else{   s = timeformat1.format(date); }
+			if(game_time < 3600 * 1000){ survive_time_str = minuteTimeFormat.format(date); }
+			else{   survive_time_str = hourTimeFormat.format(date); }
 		}
-		txt_time.setText(s);
+		txt_time.setText(survive_time_str);
 		txt_gold.setText(GameManager.getInstance().getGold()+"");
 	}
 	

@@ -13,14 +13,14 @@ import java.util.TimeZone;
 final class GameSummaryLayer implements OnClickListener
 {
 
-	private static final SimpleDateFormat timeformat1 = new SimpleDateFormat("HH:mm:ss");
-	private static final SimpleDateFormat timeformat2 = new SimpleDateFormat("mm:ss");
+	private static final SimpleDateFormat hourTimeFormat = new SimpleDateFormat("HH:mm:ss");
+	private static final SimpleDateFormat minuteTimeFormat = new SimpleDateFormat("mm:ss");
 	
 	static
 	{
 		// the game time is a duration, so it must be formatted without a zone offset
-		timeformat1.setTimeZone(TimeZone.getTimeZone("UTC"));
-		timeformat2.setTimeZone(TimeZone.getTimeZone("UTC"));
+		hourTimeFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
+		minuteTimeFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
 	}
 	
 	private final View layout_summary;
@@ -58,8 +58,8 @@ final class GameSummaryLayer implements OnClickListener
 		{
 			Date date = new Date(game_time);
 			// Under one hour shows mm:ss, otherwise HH:mm:ss; zero or less shows empty.
-			if(game_time < 3600 * 1000){ survive_time_str = timeformat2.format(date); }
-			else{   survive_time_str = timeformat1.format(date); }
+			if(game_time < 3600 * 1000){ survive_time_str = minuteTimeFormat.format(date); }
+			else{   survive_time_str = hourTimeFormat.format(date); }
 		}
 		txt_time.setText(survive_time_str);
 		txt_kill.setText("x"+GameManager.getInstance().stageData.getDefeatCnt());

@@ -53,7 +53,7 @@ public final class GameView extends LoopSurfaceView
 		RoleProperty.init();
 		player = new RolePlayer(AppConstant.player.getName());
 		player.initHp(AppConstant.player.getHealth());
-		player.initStrength(AppConstant.player.getDefense());
+		player.initDefence(AppConstant.player.getDefense());
 		player.setPosition(240, 240);
 		player.setActionListener(roleActionListener);
 		player.setAction("STAND", 1);

@@ -103,7 +103,7 @@ public final class MapActivity extends BaseActivity implements View.OnClickListe
 
         AppConstant.player = roleDao.getRoleDataById(PrefManager.getInt("player", 1));
         if(TextureCache.getInstance().isSpriteCached(AppConstant.player.getName())) TextureCache.getInstance()
-                .updatePlayAction(AppConstant.player);
+                .updatePlayerAction(AppConstant.player);
 
         TextView txt_gold = (TextView) findViewById(R.id.txt_gold);
         txt_gold.setText(PrefManager.getInt("gold", 0) + " G");

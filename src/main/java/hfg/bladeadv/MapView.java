@@ -23,7 +23,7 @@ public final class MapView extends View
 {
     private StageSelectLayer stageLayer;
     private final StageDao stageDao = new StageDao();
-    private Bitmap stageIco1, stageIco2;
+    private Bitmap clearedStageIco, openStageIco;
     private Stage[] stages;
     private JSONArray mapPoints;
 
@@ -50,8 +50,8 @@ public final class MapView extends View
         AssetManager am = context.getAssets();
 
         stageLayer = new StageSelectLayer(AssetLoader.getImg(am, "ui/map.png"));
-        stageIco1 = AssetLoader.getImg(am, "ui/ico2.png");
-        stageIco2 = AssetLoader.getImg(am, "ui/ico4.png");
+        clearedStageIco = AssetLoader.getImg(am, "ui/ico2.png");
+        openStageIco = AssetLoader.getImg(am, "ui/ico4.png");
     }
 
     @Override
@@ -124,7 +124,7 @@ public final class MapView extends View
             stageLayer.showIconAtPosition(
                     stage.getMap_x(),
                     stage.getMap_y(),
-                    ( cur_stage_priority > stage.getPriority() ? stageIco1 : stageIco2));
+                    ( cur_stage_priority > stage.getPriority() ? clearedStageIco : openStageIco));
         }
 
         invalidate();

@@ -82,9 +82,9 @@ public final class OptionsActivity extends BaseActivity implements View.OnClickL
 
     private final SeekBar.OnSeekBarChangeListener onVolumeSetChange = new SeekBar.OnSeekBarChangeListener(){
         @Override
-        public void onProgressChanged(SeekBar seekBar, int i, boolean b)
+        public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser)
         {
-            float volume = (float) i / seekBar.getMax();
+            float volume = (float) progress / seekBar.getMax();
 
             if(seekBar.getId() ==  R.id.volume_set_eff)
             {

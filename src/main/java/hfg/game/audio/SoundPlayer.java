@@ -87,12 +87,12 @@ public final class SoundPlayer {
 	}
 
 	/**
-	 * cnt is the SoundPool loop count: 0 plays once. Volume 0 or below skips playback entirely.
+	 * loop is the SoundPool loop count: 0 plays once. Volume 0 or below skips playback entirely.
 	 */
-	private void play(int sound_id, int cnt) {
+	private void play(int sound_id, int loop) {
 		if (volume <= 0) {
 			return;
 		}
-		soundPool.play(sound_id, volume, volume, 1, cnt, 1);
+		soundPool.play(sound_id, volume, volume, 1, loop, 1);
 	}
 }

@@ -207,7 +207,7 @@ public final class TextureCache {
 	 * 1.5 gives 60. Templates with no positive rate keep their damage; nothing happens if the
 	 * player's actions are not loaded.
 	 */
-	public void updatePlayAction(Role playerConfig) {
+	public void updatePlayerAction(Role playerConfig) {
 
 		if (playerConfig != null) {
 			hfg.data.Action[] config = actionDao.getActionsByTarget(playerConfig

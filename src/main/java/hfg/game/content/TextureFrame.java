@@ -87,14 +87,14 @@ public final class TextureFrame {
 	 * @param position 锚点在Scene中坐标
 	 * @param scale 缩放大小
 	 * @param camera_rect 照相机在Scene中视图范围
-	 * @param lb x轴方向
+	 * @param direction x轴方向
 	 * @return 是否与照相机范围相交
 	 */
-	public boolean inCameraRect(PointF position, float scale, RectF camera_rect, int lb){
+	public boolean inCameraRect(PointF position, float scale, RectF camera_rect, int direction){
 		boolean result = false;
 		if(frameImg!=null){
 			//算出锚点在这一帧中位置,软件编程中Y轴同样大数在下面
-			float tp_x = position.x-(lb>0?center_x:frameImg.getWidth()-center_x)*scale;
+			float tp_x = position.x-(direction>0?center_x:frameImg.getWidth()-center_x)*scale;
 			float tp_y = position.y-(center_y*scale);
 			RectF frame_rect = new RectF(tp_x, tp_y, tp_x+frameImg.getWidth()*scale, tp_y+frameImg.getHeight()*scale);
 			result = RectF.intersects(camera_rect, frame_rect);
@@ -124,10 +124,10 @@ public final class TextureFrame {
 	 * 获得攻击矩形区域
 	 * @param position
 	 * @param scale
-	 * @param lb x轴方向
+	 * @param direction x轴方向
 	 * @return 在畫布上攻擊範圍
 	 */
-	public RectF getEffect_rect(PointF position,float scale, int lb) {
+	public RectF getEffect_rect(PointF position,float scale, int direction) {
 		RectF rectf = null;
 		if(effect_rect==null){
 			rectf = null;
@@ -138,7 +138,7 @@ public final class TextureFrame {
 			// non-null whenever effect_rect is set.
 			float y = position.y-(frameImg.getHeight()*scale/2)+effect_rect.top*scale;
 			//以图片中心为基准，得到真实坐标
-			if(lb>0){
+			if(direction>0){
 				float x = position.x-(frameImg.getWidth()*scale/2)+effect_rect.left*scale;
 				rectf.offsetTo(x,y);
 			} else{

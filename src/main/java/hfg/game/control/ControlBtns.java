@@ -85,9 +85,9 @@ public final class ControlBtns extends ControlLayer {
 		}
 
 		@Override
-		public void onDrag(TouchSprite sp, int angle_degree) {
+		public void onDrag(TouchSprite sp, int drag_area) {
 			if (sp.getTag() == COMPASS_RIGHT) {
-				dashAtk(angle_degree);
+				dashAtk(drag_area);
 			}
 		}
 

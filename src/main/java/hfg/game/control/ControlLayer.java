@@ -344,7 +344,7 @@ public abstract class ControlLayer extends TouchableLayer {
 		}
 
 		@Override
-		public void onDrag(TouchSprite sp, int angle_degree) {
+		public void onDrag(TouchSprite sp, int drag_area) {
 			
 		}
 

@@ -81,7 +81,7 @@ public final class StageSelectLayer extends TouchableLayer {
 		}
 
 		@Override
-		public void onDrag(TouchSprite sp, int angle_degree) {
+		public void onDrag(TouchSprite sp, int drag_area) {
 
 		}
 

@@ -11,7 +11,7 @@ abstract class TouchSprite
 	interface OnTouchListener
 	{
 		void onClick(TouchSprite btn);
-		void onDrag(TouchSprite btn, int direction);
+		void onDrag(TouchSprite btn, int drag_area);
 		void onLongPress(TouchSprite btn);
 		void onPressDown(TouchSprite btn);
 		void onPressUp(TouchSprite btn);

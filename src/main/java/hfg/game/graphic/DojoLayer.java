@@ -79,8 +79,8 @@ public final class DojoLayer {
 			player.update(scene_width);
 		}
 		if (effects != null && effects.size() > 0) {
-			for (SpriteEffect blood : effects) {
-				blood.update(scene_width);
+			for (SpriteEffect effect : effects) {
+				effect.update(scene_width);
 			}
 		}
 	}

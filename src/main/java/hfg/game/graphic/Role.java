@@ -66,11 +66,11 @@ public abstract class Role extends Sprite {
 	/**
 	 * 初始化最大防御值
 	 * 
-	 * @param strength 最大防御值
+	 * @param defence 最大防御值
 	 * */
-	public final void initStrength(int strength) {
-		property.setDefence_ceiling(strength);
-		property.setDefence(strength);
+	public final void initDefence(int defence) {
+		property.setDefence_ceiling(defence);
+		property.setDefence(defence);
 	}
 	
 	/**
@@ -78,7 +78,7 @@ public abstract class Role extends Sprite {
 	 * 
 	 * @param sceneWidth 场景的宽度
 	 * */
-	void update(int sceneWidth, ArrayList<SpriteEffect> items, ArrayList<SpriteEffect> effect) {}
+	void update(int sceneWidth, ArrayList<SpriteEffect> items, ArrayList<SpriteEffect> darts) {}
 	
 	/**
 	 * 和碰撞相关, 更新角色的目标角色
@@ -92,9 +92,9 @@ public abstract class Role extends Sprite {
 	 * 
 	 * @param sceneWidth 场景的宽度
 	 * @param targetAtkRect 目标攻击矩阵
-	 * @param effect 飞镖
+	 * @param darts 飞镖
 	 * */
-	void update(int sceneWidth, RectF targetAtkRect, ArrayList<SpriteEffect> effect) {}
+	void update(int sceneWidth, RectF targetAtkRect, ArrayList<SpriteEffect> darts) {}
 
 	/**
 	 * 改变动作(动作的变化相应了角色的行为变化,同时加入了动作前的准备)

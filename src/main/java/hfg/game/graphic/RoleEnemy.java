@@ -28,7 +28,7 @@ abstract class RoleEnemy extends Role implements ActionListener {
 	}
 	
 	@Override
-	void update(int sceneWidth, RectF targetAtkRect, ArrayList<SpriteEffect> items) {
+	void update(int sceneWidth, RectF targetAtkRect, ArrayList<SpriteEffect> darts) {
 		// The enemy is frozen entirely while its target is in TECH and that attack has already
 		// hurt it.
 		if (target == null || !target.getCurActionName().equals("TECH") || !isHurtingBy(target)) {

@@ -289,16 +289,16 @@ public final class SceneLayer {
             addEffectToScene(effect);
         }
 
-        public void removeEffect(SpriteEffect th_effect) {
-            effectsDel.add(th_effect);
+        public void removeEffect(SpriteEffect effect) {
+            effectsDel.add(effect);
         }
 
         public void addDart(SpriteEffect dart) {
             addDartToScene(dart);
         }
 
-        public void removeDart(SpriteEffect th_dart) {
-            dartsDel.add(th_dart);
+        public void removeDart(SpriteEffect dart) {
+            dartsDel.add(dart);
         }
 
         public void removeItem(SpriteEffect item) {

@@ -56,10 +56,10 @@ public final class TileMap {
 	 * */
 	public void draw(Canvas canvas, Rect camera_rect, int tile_width, int tile_height) {
 		//背景传送
-		int transfer_scale__left = (int) (camera_rect.left * transfer_ratio_x);
+		int transfer_left = (int) (camera_rect.left * transfer_ratio_x);
 
-		Rect rect = new Rect(transfer_scale__left, camera_rect.top,
-				transfer_scale__left + camera_rect.width(),
+		Rect rect = new Rect(transfer_left, camera_rect.top,
+				transfer_left + camera_rect.width(),
 				camera_rect.bottom);
 
 		if(!repeat) {//不重复绘制

@@ -50,7 +50,7 @@ public class CombatRulesTest
 		RoleProperty.init();
 		player = new RolePlayer("swordsman");
 		player.initHp(200);
-		player.initStrength(100);
+		player.initDefence(100);
 		player.setPosition(240, 240);
 		player.setAction("STAND", 1);
 		player.setSceneListener(new SceneListener()
