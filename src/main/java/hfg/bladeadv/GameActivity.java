@@ -44,7 +44,7 @@ public final class GameActivity extends BaseActivity implements GameStateInterfa
 		
 		GameManager.getInstance().showEnemyHp = PrefManager.getBoolean("show_hp", true);
 		// The recovery stat is divided by 30, e.g. 60 gives 2.0.
-		GameManager.getInstance().recovery = (float)AppConstant.player.getRecovery() / 30f;
+		GameManager.getInstance().recovery = AppConstant.player.getRecovery() / 30f;
 		
 		setContentView(R.layout.activity_game);
 		

@@ -111,7 +111,7 @@ public final class MapView extends View
         for(Stage stage : stages)
         {
             idx = 0;
-            if(points.size() > 1) idx = (int) ((Math.random() * (points.size() + 0) + 0));
+            if(points.size() > 1) idx = (int) (Math.random() * points.size());
             idx = Math.min(idx, (points.size() - 1));
             if(idx >= 0)
             {

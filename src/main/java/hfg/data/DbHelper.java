@@ -153,10 +153,6 @@ public final class DbHelper {
 			return count;
 		}
 		
-		String sqlCmd = "SELECT COUNT(id) FROM " + table_name;
-		if (selection != null && selection.length() > 0) {
-			sqlCmd += " WHERE " + selection;
-		}
 		// The count is the number of rows returned when selecting id. A null or empty table name
 		// gives 0.
 		Cursor cursor = this.db.query(table_name, new String[] {"id"}, selection, null, null, null, null);

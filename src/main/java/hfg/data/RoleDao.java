@@ -113,7 +113,7 @@ public final class RoleDao extends Dao {
 		role.recovery = cursor.getInt(cursor.getColumnIndex(RECOVERY));
 		role.combo_cnt = cursor.getInt(cursor.getColumnIndex(COMBO_CNT));
 		// unlocked is stored as an integer, and any positive value reads as true.
-		role.unlocked = (cursor.getInt(cursor.getColumnIndex(UNLOCKED)) > 0 ? true : false);
+		role.unlocked = cursor.getInt(cursor.getColumnIndex(UNLOCKED)) > 0;
 		role.price = cursor.getInt(cursor.getColumnIndex(PRICE));
 		return role;
 	}

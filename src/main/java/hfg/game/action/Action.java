@@ -263,8 +263,7 @@ public abstract class Action {
 	public final RectF getCurBodyRect(float scale, PointF body_position) {
 		TextureFrame tf = getCurTextureFrame();
 		if(tf != null) {
-			RectF body_rect = tf.getBody_rect(body_position, scale);
-			return body_rect;
+			return tf.getBody_rect(body_position, scale);
 		}
 		return null;
 	}

@@ -161,8 +161,7 @@ public final class ActionAirFall extends Action implements Cloneable {
 	private int getDistanceFromLand(PointF body_position, float scale) {
 		if(frames != null && frames.length != 0) {
 			float bottom_y = body_position.y + (getCurrentFrameLandY() - getCurrentFrameCenterY()) * scale;
-			int land_distance = (int) (TextureCache.getInstance().getStageLandY() - bottom_y);
-			return land_distance;
+			return (int) (TextureCache.getInstance().getStageLandY() - bottom_y);
 		}
 		return 0;
 	}

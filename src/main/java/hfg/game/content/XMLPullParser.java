@@ -71,8 +71,7 @@ abstract class XMLPullParser {
 	protected final String getAttributeStrValue(XmlPullParser xmlParser,String attribute,String default_val){
 	    String tp = xmlParser.getAttributeValue(null,attribute);
 	    // A missing value, an empty value, or "null" in any case all give default_val.
-	    tp = (tp==null||tp.length()<=0||tp.equalsIgnoreCase("null"))?default_val:tp;
-		return tp;
+	    return (tp==null||tp.length()<=0||tp.equalsIgnoreCase("null"))?default_val:tp;
 	}
 	
 	protected final int getAttributeIntValue(XmlPullParser xmlParser,String attribute,int default_val){

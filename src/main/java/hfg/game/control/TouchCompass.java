@@ -48,8 +48,7 @@ final class TouchCompass extends TouchSprite
 	public int getAngleArea(int angle_degree) // assume there are 8 area 
 	{
 		angle_degree = (angle_degree < -22.5f) ? (angle_degree + 360) : (angle_degree);
-		float set_0 = (angle_degree + 22.5f) / 45f;
-		return (int) set_0;
+		return (int) ((angle_degree + 22.5f) / 45f);
 	}
 	/**
 	 * Areas 1..3 lie on the +x side and give 1. Areas 5..7 lie on the -x side and give -1. Areas 0

@@ -145,8 +145,7 @@ public final class DojoLayer {
     			effect.setId(0);
     		} else {
     			// 新效果的id为最后一个效果的id加1
-    			int last = effects.get(effects.size()-1).getId();
-    			effect.setId(last+1);
+    			effect.setId(effects.get(effects.size()-1).getId()+1);
     		}
     		effect.setSceneListener(sceneListener);
     		effects.add(effect);

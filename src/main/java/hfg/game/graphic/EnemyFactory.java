@@ -17,11 +17,9 @@ final class EnemyFactory {
 	static Role createEnemy(ArrayList<Enemy> enemiesConfig) {
 		Role role = null;
 		if (enemiesConfig != null && enemiesConfig.size() > 0) {
-			int lower=0;
-			int upper=lower+enemiesConfig.size();
 			// This picks an index from 0 to size-1. For example, with 3 entries a random value of
 			// 0.7 gives 2.
-			int index=(int)(Math.random()*(upper-lower+0)+lower);
+			int index=(int)(Math.random()*enemiesConfig.size());
 			if (index >= 0 && index < enemiesConfig.size()) {
 				role = createEnemyByConfig(enemiesConfig.get(index));
 			}

@@ -384,7 +384,6 @@ public abstract class Role extends Sprite {
 	 * */
 	private final void postHurtEffect(boolean showSlash, int attacker_direction, int slash) {
 		if (sceneListener != null) {
-			SpriteEffect blood = null;
 			// 火花和刀光效果
 			if (showSlash) {
 				SpriteEffect slash_effect = null;
@@ -395,7 +394,6 @@ public abstract class Role extends Sprite {
 					if (slash == 5) {
 						slash_effect = new SpriteEffect(position, -attacker_direction, "SLASH_1", 0, 0);
 					} else {
-						slash_effect = null;
 						switch (slash) {
 						case 1:
 							slash_effect = new SpriteEffect(position, attacker_direction, "SLASH_1", 0, 0);
@@ -416,8 +414,7 @@ public abstract class Role extends Sprite {
 			}
 			// 血
 			if (showBlood) {
-				blood = new SpriteEffect(position, -attacker_direction, "BLEED0", 0, -16);
-				sceneListener.addEffect(blood);
+				sceneListener.addEffect(new SpriteEffect(position, -attacker_direction, "BLEED0", 0, -16));
 			}
 		}
 	}

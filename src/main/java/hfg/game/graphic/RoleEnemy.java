@@ -105,7 +105,7 @@ abstract class RoleEnemy extends Role implements ActionListener {
 	
 	protected final int getRandomInt(final int upper) {
 		// Returns 0 to upper-1, or 0 when upper is zero or negative.
-		return upper <= 0 ? 0 : (int)(Math.random()*(upper+0)+0);
+		return upper <= 0 ? 0 : (int)(Math.random()*upper);
 	}
 	
 	protected void onAttackEnd(String atk_name, String next_action, int direction) {

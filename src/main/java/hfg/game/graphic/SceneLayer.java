@@ -268,7 +268,7 @@ public final class SceneLayer {
             SpriteEffect item = null;
             // Values 0 to 3. Only 1 (FOOD) and 2 (GOLD) drop an item, so half the rolls drop
             // nothing, and a null item is ignored.
-            int item_rand = (int) (Math.random() * 4 + 0);// 随机掉落物品
+            int item_rand = (int) (Math.random() * 4);// 随机掉落物品
             switch (item_rand) {
                 case 0:
                     break;
