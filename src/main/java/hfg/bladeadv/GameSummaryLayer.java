@@ -1,5 +1,6 @@
 package hfg.bladeadv;
 
+import android.text.format.DateUtils;
 import android.view.View;
 import android.view.View.OnClickListener;
 import android.widget.TextView;
@@ -58,7 +59,7 @@ final class GameSummaryLayer implements OnClickListener
 		{
 			Date date = new Date(game_time);
 			// Under one hour shows mm:ss, otherwise HH:mm:ss; zero or less shows empty.
-			if(game_time < 3600 * 1000){ survive_time_str = minuteTimeFormat.format(date); }
+			if(game_time < DateUtils.HOUR_IN_MILLIS){ survive_time_str = minuteTimeFormat.format(date); }
 			else{   survive_time_str = hourTimeFormat.format(date); }
 		}
 		txt_time.setText(survive_time_str);

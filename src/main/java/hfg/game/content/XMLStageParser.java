@@ -86,6 +86,6 @@ final class XMLStageParser extends XMLPullParser{
 	//图层类型: 0背景,1中景,2地面,3前景
 	private int getTileMapType(String tag){
 		// -1 is returned for any other tag, but only the four layer tags reach this call.
-		return tag.equalsIgnoreCase("background")?0:(tag.equalsIgnoreCase("midground")?1:(tag.equalsIgnoreCase("land")?2:(tag.equalsIgnoreCase("foreground")?3:-1)));
+		return tag.equalsIgnoreCase("background")?StageMap.MAP_BACKGROUND:(tag.equalsIgnoreCase("midground")?StageMap.MAP_MIDGROUND:(tag.equalsIgnoreCase("land")?StageMap.MAP_LAND:(tag.equalsIgnoreCase("foreground")?StageMap.MAP_FOREGROUND:-1)));
 	}
 }

@@ -136,8 +136,7 @@ public final class ControlBtns extends ControlLayer {
 
 	@Override
 	protected boolean isDefensePressDown() {
-		// Tag 99 is the same value as COMPASS_RIGHT.
-		TouchCompass compass_right = (TouchCompass) getTouchSpriteByTag(99);
+		TouchCompass compass_right = (TouchCompass) getTouchSpriteByTag(COMPASS_RIGHT);
 		return compass_right == null ? false : compass_right.isLongPressDown();
 	}
 }

@@ -5,6 +5,7 @@ import android.view.MotionEvent;
 
 import hfg.bladeadv.AppConstant;
 import hfg.game.GameManager;
+import hfg.game.action.Action;
 import hfg.game.audio.SoundPlayer;
 import hfg.game.content.Texture;
 import hfg.game.content.TextureCache;
@@ -289,7 +290,7 @@ public abstract class ControlLayer extends TouchableLayer {
 				}
 				break;
 			case 2:
-				dashSucceed = bindRole.setAction(isRoleAboveAir() ? "ATK_DASH1" : "ATK_DASH2", 1);
+				dashSucceed = bindRole.setAction(isRoleAboveAir() ? "ATK_DASH1" : "ATK_DASH2", Action.DIRECTION_RIGHT);
 				break;
 			case 4:
 				if (!isRoleAboveAir()) {
@@ -297,7 +298,7 @@ public abstract class ControlLayer extends TouchableLayer {
 				}
 				break;
 			case 6:
-				dashSucceed = bindRole.setAction(isRoleAboveAir() ? "ATK_DASH1" : "ATK_DASH2", -1);
+				dashSucceed = bindRole.setAction(isRoleAboveAir() ? "ATK_DASH1" : "ATK_DASH2", Action.DIRECTION_LEFT);
 				break;
 			}
 			if (dashSucceed) {

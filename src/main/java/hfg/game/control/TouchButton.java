@@ -43,7 +43,7 @@ class TouchButton extends TouchSprite {
 	@Override
 	void update() {
 		if (detectLongPress && isPressed() && !longPressTriggered &&
-				System.currentTimeMillis() - pressDownTime > 300) {
+				System.currentTimeMillis() - pressDownTime > CLICK_TIME) {
 			if (onButtonPressListener != null) {
 				onButtonPressListener.onLongPress(this);
 			}

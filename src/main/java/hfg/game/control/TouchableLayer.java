@@ -33,7 +33,7 @@ class TouchableLayer
 		
 		int touchType = event.getAction(); 
 		// Pointer index of the finger that went down or up. It is 0 for ACTION_DOWN.
-		int touchPointIndex = (touchType & MotionEvent.ACTION_POINTER_ID_MASK) >> 8;
+		int touchPointIndex = (touchType & MotionEvent.ACTION_POINTER_ID_MASK) >> MotionEvent.ACTION_POINTER_ID_SHIFT;
 		
 		if(touchType == MotionEvent.ACTION_DOWN)
 		{

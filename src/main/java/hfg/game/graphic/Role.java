@@ -48,8 +48,8 @@ public abstract class Role extends Sprite {
 		super(name);
 		property = new RoleProperty();
 		shadowPosition = new PointF();
-		shadow = TextureCache.getInstance().getAction("effect", "SHADOW", 1);
-		dieBleed = TextureCache.getInstance().getAction("effect", "BLEED2", 1);
+		shadow = TextureCache.getInstance().getAction("effect", "SHADOW", Action.DIRECTION_RIGHT);
+		dieBleed = TextureCache.getInstance().getAction("effect", "BLEED2", Action.DIRECTION_RIGHT);
 		damagedAtkHistory = "";
 	}
 	
@@ -171,7 +171,7 @@ public abstract class Role extends Sprite {
 			this.dieBleed = null;
 		} else {
 			if (dieBleed == null) {
-				dieBleed = TextureCache.getInstance().getAction("effect", "BLEED2", 1);			
+				dieBleed = TextureCache.getInstance().getAction("effect", "BLEED2", Action.DIRECTION_RIGHT);			
 			}
 		}
 	}

@@ -2,6 +2,8 @@ package hfg.game.graphic;
 
 import android.text.TextUtils;
 
+import hfg.game.action.Action;
+
 /**
  * 丧尸1:
  * 	移动: 普通
@@ -19,7 +21,7 @@ final class RoleEnemy1 extends RoleEnemy {
 
 	@Override
 	protected void onAIoperate() {
-		int targetDirection = position.x < target.getPosition().x ? 1 : -1;
+		int targetDirection = position.x < target.getPosition().x ? Action.DIRECTION_RIGHT : Action.DIRECTION_LEFT;
 		float targetDistance = Math.abs(position.x - target.getPosition().x);
 		// On the first call no attack is chosen yet, so this call only picks one, and the enemy
 		// acts from the next call on.

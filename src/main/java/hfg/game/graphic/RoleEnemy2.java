@@ -2,6 +2,8 @@ package hfg.game.graphic;
 
 import android.text.TextUtils;
 
+import hfg.game.action.Action;
+
 /**
  * 丧尸2:
  * 	移动: 普通
@@ -19,7 +21,7 @@ final class RoleEnemy2 extends RoleEnemy {
 
 	@Override
 	protected void onAIoperate() {
-		int targetDirection = position.x < target.getPosition().x ? 1 : -1;
+		int targetDirection = position.x < target.getPosition().x ? Action.DIRECTION_RIGHT : Action.DIRECTION_LEFT;
 		float targetDistance = Math.abs(position.x - target.getPosition().x);
 		// This picks ATK1 with range 100 or ATK2 with range 110, then waits in range before
 		// attacking.

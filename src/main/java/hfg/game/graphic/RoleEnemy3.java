@@ -2,6 +2,8 @@ package hfg.game.graphic;
 
 import android.text.TextUtils;
 
+import hfg.game.action.Action;
+
 final class RoleEnemy3 extends RoleEnemy {
 
 	private int distance_limit;
@@ -14,7 +16,7 @@ final class RoleEnemy3 extends RoleEnemy {
 	
 	@Override
 	protected void onAIoperate() {
-		int targetDirection = position.x < target.getPosition().x ? 1 : -1;
+		int targetDirection = position.x < target.getPosition().x ? Action.DIRECTION_RIGHT : Action.DIRECTION_LEFT;
 		float targetDistance = Math.abs(position.x - target.getPosition().x);
 		if (TextUtils.isEmpty(waiting_action)) {
 			// Three attacks; ATK1 needs the target within 80, while ATK2 and ATK3 allow 90.

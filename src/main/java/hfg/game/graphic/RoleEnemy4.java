@@ -2,6 +2,8 @@ package hfg.game.graphic;
 
 import android.text.TextUtils;
 
+import hfg.game.action.Action;
+
 final class RoleEnemy4 extends RoleEnemy {
 	
 	private static final int ATK_DISTANCE = 130;
@@ -20,7 +22,7 @@ final class RoleEnemy4 extends RoleEnemy {
 
 	@Override
 	protected void onAIoperate() {
-		int targetDirection = position.x < target.getPosition().x ? 1 : -1;
+		int targetDirection = position.x < target.getPosition().x ? Action.DIRECTION_RIGHT : Action.DIRECTION_LEFT;
 		float targetDistance = Math.abs(position.x - target.getPosition().x);
 		if (TextUtils.isEmpty(waiting_action)) {
 			switch(getRandomInt(2)) {

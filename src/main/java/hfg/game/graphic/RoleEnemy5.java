@@ -31,11 +31,11 @@ final class RoleEnemy5 extends RoleEnemy {
         }
 
         // Faces the target: +1 when the target has a larger x, otherwise -1, including equal x.
-        int direction = 1;
+        int direction = Action.DIRECTION_RIGHT;
         if (position.x < target.getPosition().x)
-            direction = 1;
+            direction = Action.DIRECTION_RIGHT;
         else
-            direction = -1;
+            direction = Action.DIRECTION_LEFT;
         float distance = Math.abs(position.x - target.getPosition().x);
         switch (waiting_idx) {
             case 0:

@@ -1,5 +1,7 @@
 package hfg.game.graphic;
 
+import hfg.game.action.Action;
+
 final class RoleEnemy6 extends RoleEnemy {
     private int waiting_idx = -1;
     private int waiting_cnt;
@@ -25,11 +27,11 @@ final class RoleEnemy6 extends RoleEnemy {
         }
 
         // Same facing rule: +1 toward a larger target x, otherwise -1.
-        int direction = 1;
+        int direction = Action.DIRECTION_RIGHT;
         if (position.x < target.getPosition().x)
-            direction = 1;
+            direction = Action.DIRECTION_RIGHT;
         else
-            direction = -1;
+            direction = Action.DIRECTION_LEFT;
         float distance = Math.abs(position.x - target.getPosition().x);
         switch (waiting_idx) {
             case 0:

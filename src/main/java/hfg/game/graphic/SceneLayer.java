@@ -9,6 +9,7 @@ import android.graphics.RectF;
 
 import hfg.data.Enemy;
 import hfg.game.GameManager;
+import hfg.game.action.Action;
 import hfg.game.stage.StageMap;
 
 import java.util.ArrayList;
@@ -195,8 +196,7 @@ public final class SceneLayer {
                 effect.setId(0);// id分配
             else
                 effect.setId(effects.get(effects.size() - 1).getId() + 1);
-            // The tag marks the list: 0 for effects, 1 for darts, 2 for items.
-            effect.setTag(0);
+            effect.setTag(SpriteEffect.TAG_EFFECT);
             effect.setSceneListener(sceneListener);
             effects.add(effect);
         }
@@ -208,7 +208,7 @@ public final class SceneLayer {
                 dart.setId(0);
             else
                 dart.setId(darts.get(darts.size() - 1).getId() + 1);
-            dart.setTag(1);
+            dart.setTag(SpriteEffect.TAG_DART);
             dart.setSceneListener(sceneListener);
             darts.add(dart);
         }
@@ -220,7 +220,7 @@ public final class SceneLayer {
                 item.setId(0);
             else
                 item.setId(items.get(items.size() - 1).getId() + 1);
-            item.setTag(2);
+            item.setTag(SpriteEffect.TAG_ITEM);
             item.setSceneListener(sceneListener);
             items.add(item);
         }
@@ -254,7 +254,7 @@ public final class SceneLayer {
             // Spawns at the camera edge behind the player's facing, at a fixed y of 240. This
             // needs the player to be set.
             enemy.setPosition(player.getCurDirection() < 0 ? camera_rect.right : camera_rect.left, 240);
-            enemy.setAction("STAND", -1);
+            enemy.setAction("STAND", Action.DIRECTION_LEFT);
             addEnemy(enemy);
             enemy_add_step = 0;
         }

@@ -148,7 +148,7 @@ abstract class Sprite extends ScaleEntity {
 
 	public final synchronized int getCurDirection() {
 		// With no action the direction defaults to 1.
-		return action != null ? action.getDirection() : 1;
+		return action != null ? action.getDirection() : Action.DIRECTION_RIGHT;
 	}
 
 	final int getCurActionDamage() {

@@ -36,7 +36,7 @@ final class SpriteEffect extends Sprite implements ActionListener {
 		this.setPosition(position.x, position.y);
 
 		setActionListener(this);
-		setAction(action_name, 1);
+		setAction(action_name, Action.DIRECTION_RIGHT);
 	}
 
 	public SpriteEffect(PointF position, String action_name, int offsetX, int offsetY) {
@@ -45,7 +45,7 @@ final class SpriteEffect extends Sprite implements ActionListener {
 		this.setPosition(position.x + offsetX, position.y + offsetY);
 
 		setActionListener(this);
-		setAction(action_name, 1);
+		setAction(action_name, Action.DIRECTION_RIGHT);
 	}
 
 	/**
