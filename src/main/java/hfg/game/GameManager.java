@@ -6,7 +6,7 @@ package hfg.game;
 public final class GameManager {
 
 	public StageData stageData;
-	// hp
+	// defence regained on each tick the player stands
 	public float recovery;
 	public boolean showEnemyHp;
 

@@ -394,8 +394,8 @@ public final class TextureCache {
 	}
 
 	/**
-	 * Does not clear tileMapPool; the parser adds tiles to it. releaseStageCache empties it and
-	 * resets the stage name.
+	 * The parser clears tileMapPool, without recycling, and adds the stage's tiles to it.
+	 * releaseStageCache recycles and empties it and resets the stage name.
 	 */
 	public void loadStageMap(AssetManager am, String stageName,
 			String stageFileName) {
