@@ -69,28 +69,28 @@ abstract class XMLPullParser {
 	}
 	
 	protected final String getAttributeStrValue(XmlPullParser xmlParser,String attribute,String default_val){
-	    String tp = xmlParser.getAttributeValue(null,attribute);
+	    String value = xmlParser.getAttributeValue(null,attribute);
 	    // A missing value, an empty value, or "null" in any case all give default_val.
-	    return (tp==null||tp.length()<=0||tp.equalsIgnoreCase("null"))?default_val:tp;
+	    return (value==null||value.length()<=0||value.equalsIgnoreCase("null"))?default_val:value;
 	}
 	
 	protected final int getAttributeIntValue(XmlPullParser xmlParser,String attribute,int default_val){
-	    String tp = xmlParser.getAttributeValue(null,attribute);
+	    String value = xmlParser.getAttributeValue(null,attribute);
 	    // Non-numeric text throws NumberFormatException. loadXML does not catch it, so it escapes
 	    // the whole load.
-	    return (tp==null||tp.length()<=0||tp.equalsIgnoreCase("null"))?default_val:Integer.parseInt(tp);
+	    return (value==null||value.length()<=0||value.equalsIgnoreCase("null"))?default_val:Integer.parseInt(value);
 	}
 	
 	protected final float getAttributeFloatValue(XmlPullParser xmlParser,String attribute,float default_val){
-	    String tp = xmlParser.getAttributeValue(null,attribute);
-	    return (tp==null||tp.length()<=0||tp.equalsIgnoreCase("null"))?default_val:Float.parseFloat(tp);
+	    String value = xmlParser.getAttributeValue(null,attribute);
+	    return (value==null||value.length()<=0||value.equalsIgnoreCase("null"))?default_val:Float.parseFloat(value);
 	}
 	
 	protected final boolean getAttributeBoolValue(XmlPullParser xmlParser,String attribute,boolean default_val){
-	    String tp = xmlParser.getAttributeValue(null,attribute);
+	    String value = xmlParser.getAttributeValue(null,attribute);
 	    // Only a missing attribute gives the default. An empty value or "null" parses as false,
 	    // since only "true" (any case) is true.
-	    return tp==null?default_val:Boolean.parseBoolean(tp);
+	    return value==null?default_val:Boolean.parseBoolean(value);
 	}
 
 	protected abstract void onTagStart(XmlPullParser xmlParser,String tag);
